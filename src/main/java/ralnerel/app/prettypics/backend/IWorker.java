@@ -1,0 +1,5 @@
+package ralnerel.app.prettypics.backend;
+
+public interface IWorker {
+    public WorkResult doWork();
+}

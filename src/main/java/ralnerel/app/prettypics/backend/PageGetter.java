@@ -1,0 +1,32 @@
+package ralnerel.app.prettypics.backend;
+
+import android.net.http.AndroidHttpClient;
+
+import java.io.IOException;
+import java.io.OutputStream;
+
+import org.apache.http.HttpEntity;
+import org.apache.http.HttpResponse;
+import org.apache.http.client.methods.HttpGet;
+import org.apache.http.client.methods.HttpUriRequest;
+
+public class PageGetter {
+    private static final String mUserAgent =
+        "Android Client";
+
+    public static boolean getPage(String url, OutputStream os) {
+        AndroidHttpClient mClient = AndroidHttpClient.newInstance(mUserAgent);
+        HttpUriRequest request = new HttpGet(url);
+        try{
+            HttpResponse response = mClient.execute(request);
+            HttpEntity entity = response.getEntity();
+            entity.writeTo(os);
+        } catch (IOException e) {
+            e.printStackTrace();
+            return false;
+        } finally {
+            mClient.close();
+        }
+        return true;
+    }
+}

@@ -1,0 +1,5 @@
+package ralnerel.app.prettypics.backend;
+
+public enum WorkResult {
+    SUCCESS, DOWNLOAD_FAILED, MATCH_FAILED
+}
