@@ -4,6 +4,7 @@ import android.content.Context;
 import android.graphics.Bitmap;
 import android.graphics.BitmapFactory;
 import android.os.AsyncTask;
+import android.text.TextUtils;
 import android.util.AttributeSet;
 import android.widget.ImageView;
 
@@ -33,7 +34,7 @@ public class AsyncImageView extends ImageView {
             @Override
             protected Bitmap doInBackground(Void... params) {
                 ByteArrayOutputStream os = new ByteArrayOutputStream();
-                if (!PageGetter.getPage(uri, os)) {
+                if (TextUtils.isEmpty(uri) || !PageGetter.getPage(uri, os)) {
                     return null;
                 }
                 byte[] data = os.toByteArray();
