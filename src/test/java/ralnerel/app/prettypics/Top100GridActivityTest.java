@@ -1,5 +1,6 @@
 package ralnerel.app.prettypics;
 
+import static org.junit.Assert.assertArrayEquals;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNull;
@@ -10,6 +11,7 @@ import android.app.AlertDialog;
 import android.app.Dialog;
 import android.content.ContentResolver;
 import android.content.DialogInterface;
+import android.content.Intent;
 import android.graphics.drawable.BitmapDrawable;
 import android.graphics.drawable.Drawable;
 import android.os.Looper;
@@ -18,6 +20,11 @@ import android.widget.GridView;
 import android.widget.ImageView;
 import android.widget.Spinner;
 import android.widget.TextView;
+
+import java.io.File;
+import java.net.InetAddress;
+import java.net.ServerSocket;
+import java.nio.file.Files;
 
 import org.junit.After;
 import org.junit.Before;
@@ -193,5 +200,46 @@ public class Top100GridActivityTest {
 		assertFalse(activity.isFinishing());
 		activity.onBackPressed();
 		assertTrue(activity.isFinishing());
+	}
+
+	@Test
+	public void tappingAnAlbumDownloadsItsPhotosThenOpensThemOnceDownloaded() throws Exception {
+		TestSite.wifiOn();
+		seed("lily", "101", HOT, 0, "");
+		Top100GridActivity activity = open();
+		grid(activity).performItemClick(null, 0, 0);
+		assertEquals(2, cell(activity, "101").getStatus());
+		TestSite.waitUntil(() -> cell(activity, "101").getStatus() == 1);
+		assertEquals(1, DatabaseAdapter.queryAlbumByIdStr(resolver, "101").getStatus());
+		File dir = new File(TestSite.APP_DIR, "model/lily/101");
+		assertEquals(3, dir.list().length);
+		String photo = "http://img2.moko.cc/photos/p2.jpg";
+		assertArrayEquals(Files.readAllBytes(new File("stubs/site/photos/p2.jpg").toPath()),
+				Files.readAllBytes(new File(dir, String.valueOf(photo.hashCode())).toPath()));
+
+		grid(activity).performItemClick(null, 0, 0);
+		Intent view = shadowOf(activity).getNextStartedActivity();
+		assertEquals(PhotoSwitcher.class.getName(), view.getComponent().getClassName());
+		assertEquals(dir.getPath(), view.getStringExtra("PATH"));
+	}
+
+	@Test
+	public void aDownloadThatCannotReachTheSiteWarnsAndLeavesTheAlbumUndownloaded() throws Exception {
+		TestSite.wifiOn();
+		seed("lily", "101", HOT, 0, "");
+		Top100GridActivity activity = open();
+		String port = System.getProperty("http.proxyPort");
+		ServerSocket closed = new ServerSocket(0, 1, InetAddress.getLoopbackAddress());
+		System.setProperty("http.proxyPort", String.valueOf(closed.getLocalPort()));
+		closed.close();
+		try {
+			grid(activity).performItemClick(null, 0, 0);
+			TestSite.waitUntil(() -> ShadowToast.getTextOfLatestToast() != null);
+		} finally {
+			System.setProperty("http.proxyPort", port);
+		}
+		assertEquals(activity.getString(R.string.download_album_failed), ShadowToast.getTextOfLatestToast());
+		assertEquals(0, cell(activity, "101").getStatus());
+		assertEquals(0, DatabaseAdapter.queryAlbumByIdStr(resolver, "101").getStatus());
 	}
 }
