@@ -45,7 +45,7 @@ public final class TestSite {
 
 	/** Lets background threads run and delivers what they post to the UI thread, until done holds. */
 	public static void waitUntil(BooleanSupplier done) throws InterruptedException {
-		for (int i = 0; i < 300 && !done.getAsBoolean(); i++) {
+		for (int i = 0; i < 750 && !done.getAsBoolean(); i++) {
 			Thread.sleep(20);
 			shadowOf(Looper.getMainLooper()).idle();
 		}

@@ -10,6 +10,7 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.AlertDialog;
 import android.app.Dialog;
 import android.content.ContentResolver;
+import android.content.ContentValues;
 import android.content.DialogInterface;
 import android.content.Intent;
 import android.graphics.drawable.BitmapDrawable;
@@ -62,7 +63,7 @@ public class Top100GridActivityTest {
 	}
 
 	private void seed(String model, String id, int flag, int state, String cover) {
-		android.content.ContentValues cv = TestSite.album(model, id, flag, state, 0);
+		ContentValues cv = TestSite.album(model, id, flag, state, 0);
 		cv.put(PhotoPool.Album.COVER_DATA, cover);
 		resolver.insert(PhotoPool.Album.CONTENT_URI, cv);
 	}
@@ -145,7 +146,6 @@ public class Top100GridActivityTest {
 		AlertDialog dialog = ShadowAlertDialog.getLatestAlertDialog();
 		assertEquals(activity.getString(R.string.no_wifi_warning), shadowOf(dialog).getMessage().toString());
 		dialog.getButton(DialogInterface.BUTTON_NEGATIVE).performClick();
-		Thread.sleep(200);
 		shadowOf(Looper.getMainLooper()).idle();
 		assertEquals(0, grid(activity).getAdapter().getCount());
 
