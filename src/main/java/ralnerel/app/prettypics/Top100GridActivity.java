@@ -275,7 +275,9 @@ public class Top100GridActivity extends Activity {
 				break;
 			}
 
-			if (mPosition < m_albums.size()) {
+			// the list may have been reloaded meanwhile: only the same album is replaced
+			if (mPosition < m_albums.size()
+					&& m_albums.get(mPosition).getIdString().equals(mAlbum.getIdString())) {
 				m_albums.set(mPosition, mAlbum);
 				m_adapter.notifyDataSetChanged();
 			} else {

@@ -79,12 +79,16 @@ public class MokoCrawlerStartActivityTest {
 		File[] gone = { new File(TestSite.APP_DIR, "model/lucy/102"),
 				new File(TestSite.APP_DIR, "model/lily/999"), new File(TestSite.APP_DIR, "model/ghost") };
 		kept.mkdirs();
+		File icon = new File(TestSite.APP_DIR, "model/pic/lily.jpg");
+		icon.getParentFile().mkdirs();
+		icon.createNewFile();
 		for (File dir : gone) {
 			dir.mkdirs();
 		}
 
 		assertOpenedGrid(launch());
 		assertTrue(kept.isDirectory());
+		assertTrue(icon.exists());
 		for (File dir : gone) {
 			assertFalse(dir.getPath(), dir.exists());
 		}

@@ -15,6 +15,7 @@ import android.content.DialogInterface;
 import android.content.Intent;
 import android.graphics.drawable.BitmapDrawable;
 import android.graphics.drawable.Drawable;
+import android.os.AsyncTask;
 import android.os.Looper;
 import android.view.View;
 import android.widget.GridView;
@@ -26,6 +27,7 @@ import java.io.File;
 import java.net.InetAddress;
 import java.net.ServerSocket;
 import java.nio.file.Files;
+import java.util.concurrent.CountDownLatch;
 
 import org.junit.After;
 import org.junit.Before;
@@ -122,8 +124,9 @@ public class Top100GridActivityTest {
 		TestSite.wifiOn();
 		seed("lily", "101", HOT | GEILI_PHOTO, 1, "");
 		seed("ghost", "999", HOT, 0, "");
+		seed("ghost", "998", HOT | GEILI_PHOTO, 1, "");
 		Top100GridActivity activity = open();
-		assertEquals(2, grid(activity).getAdapter().getCount());
+		assertEquals(3, grid(activity).getAdapter().getCount());
 
 		activity.findViewById(R.id.title_bar_refresh).performClick();
 		Dialog progress = ShadowDialog.getLatestDialog();
@@ -134,9 +137,11 @@ public class Top100GridActivityTest {
 		assertEquals(1, lily.getStatus());
 		assertEquals(HOT | GEILI_PHOTO, lily.getFlag());
 		assertNull(cell(activity, "999"));
-		assertEquals(1, DatabaseAdapter.getAllAlbums(resolver, "ghost").size());
-		assertFalse(DatabaseAdapter.getAllAlbums(resolver,
-				MokoURL.RankingType.Geili, MokoURL.CareerType.Photography).isEmpty());
+		assertNull(cell(activity, "998"));
+		assertEquals(2, DatabaseAdapter.getAllAlbums(resolver, "ghost").size());
+		// an album that left the hotpost list stays in the other list that holds it
+		assertEquals(2, DatabaseAdapter.getAllAlbums(resolver,
+				MokoURL.RankingType.Geili, MokoURL.CareerType.Photography).size());
 	}
 
 	@Test
@@ -241,5 +246,51 @@ public class Top100GridActivityTest {
 		assertEquals(activity.getString(R.string.download_album_failed), ShadowToast.getTextOfLatestToast());
 		assertEquals(0, cell(activity, "101").getStatus());
 		assertEquals(0, DatabaseAdapter.queryAlbumByIdStr(resolver, "101").getStatus());
+	}
+
+	@Test
+	public void aDownloadMissingItsPageOrAPhotoWarnsAndKeepsNoEmptyPhoto() throws Exception {
+		TestSite.wifiOn();
+		seed("mia", "104", HOT, 0, "");
+		seed("mia", "105", HOT, 0, "");
+		Top100GridActivity activity = open();
+		grid(activity).performItemClick(null, 0, 0);
+		grid(activity).performItemClick(null, 1, 0);
+		TestSite.waitUntil(() -> cell(activity, "104").getStatus() != 2 && cell(activity, "105").getStatus() != 2);
+		assertEquals(2, ShadowToast.shownToastCount());
+		assertEquals(activity.getString(R.string.download_album_failed), ShadowToast.getTextOfLatestToast());
+		for (String id : new String[] { "104", "105" }) {
+			assertEquals(0, cell(activity, id).getStatus());
+			assertEquals(0, DatabaseAdapter.queryAlbumByIdStr(resolver, id).getStatus());
+		}
+		// 104's page names a photo that the site has and one that it lacks
+		assertEquals(1, new File(TestSite.APP_DIR, "model/mia/104").list().length);
+	}
+
+	@Test
+	public void aDownloadThatEndsAfterTheListChangedLeavesTheNewListAlone() throws Exception {
+		TestSite.wifiOn();
+		seed("lily", "101", HOT, 0, "");
+		seed("nana", "201", GEILI_PHOTO, 0, "");
+		Top100GridActivity activity = open();
+		CountDownLatch hold = new CountDownLatch(1);
+		AsyncTask.execute(() -> {
+			try {
+				hold.await();
+			} catch (InterruptedException e) {
+				throw new RuntimeException(e);
+			}
+		});
+		grid(activity).performItemClick(null, 0, 0);
+		PreferenceHelper.setRankingType(activity, MokoURL.RankingType.Geili);
+		activity.findViewById(R.id.title_bar_choosetype).performClick();
+		ShadowDialog.getLatestDialog().findViewById(R.id.type_select_ok).performClick();
+		shadowOf(Looper.getMainLooper()).idle();
+		assertEquals("201", cell(activity, "201").getIdString());
+
+		hold.countDown();
+		TestSite.waitUntil(() -> DatabaseAdapter.queryAlbumByIdStr(resolver, "101").getStatus() == 1);
+		assertEquals(1, grid(activity).getAdapter().getCount());
+		assertEquals("201", ((AlbumItem) grid(activity).getAdapter().getItem(0)).getIdString());
 	}
 }

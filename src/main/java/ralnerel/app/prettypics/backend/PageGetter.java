@@ -7,6 +7,7 @@ import java.io.OutputStream;
 
 import org.apache.http.HttpEntity;
 import org.apache.http.HttpResponse;
+import org.apache.http.HttpStatus;
 import org.apache.http.client.methods.HttpGet;
 import org.apache.http.client.methods.HttpUriRequest;
 
@@ -19,6 +20,9 @@ public class PageGetter {
         HttpUriRequest request = new HttpGet(url);
         try{
             HttpResponse response = mClient.execute(request);
+            if (response.getStatusLine().getStatusCode() != HttpStatus.SC_OK) {
+                return false;
+            }
             HttpEntity entity = response.getEntity();
             entity.writeTo(os);
         } catch (IOException e) {

@@ -42,12 +42,18 @@ public class WorkerForCreepingTop100Photos implements IWorker {
                     }
                     File file = new File(dir, String.valueOf(photo.hashCode()));
                     if (!file.exists()) {
+                        boolean got = false;
                         try {
                             FileOutputStream ppOs = new FileOutputStream(file);
-                            PageGetter.getPage(photo, ppOs);
+                            got = PageGetter.getPage(photo, ppOs);
                             ppOs.close();
                         } catch (IOException e) {
                             e.printStackTrace();
+                        }
+                        if (!got) {
+                            // keep no partial photo, so that the next try fetches it again
+                            file.delete();
+                            return WorkResult.DOWNLOAD_FAILED;
                         }
                     }
                 }

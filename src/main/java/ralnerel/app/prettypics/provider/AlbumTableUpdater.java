@@ -38,7 +38,7 @@ public class AlbumTableUpdater {
 		// insert latest & deprecated albums into database
 		insertLatestAlbums(latestAlbums);
 		
-		insertBackDirtys(previousAlbums);
+		insertBackDirtys(previousAlbums, flag);
 	}
 	
 	
@@ -147,13 +147,23 @@ public class AlbumTableUpdater {
 		Logger.i("bulk inserted albums count = " + inserted);
 	}
 	
-	private void insertBackDirtys(LinkedList<AlbumItem> dirtyAlbums){
+	private void insertBackDirtys(LinkedList<AlbumItem> dirtyAlbums, int flag){
 		int length = dirtyAlbums.size();
 		
 		ContentValues[] values = new ContentValues[length];
 
 		int i = 0;
 		for (AlbumItem m : dirtyAlbums) {
+			// it leaves this list only: the other lists that its flag names keep it
+			int others = 0;
+			for (MokoURL.RankingType r : MokoURL.RankingType.values()) {
+				for (MokoURL.CareerType c : MokoURL.CareerType.values()) {
+					int f = TypesUtil.getFlag(r, c);
+					if (f != flag && (m.getFlag() & f) == f) {
+						others |= f;
+					}
+				}
+			}
 			values[i] = new ContentValues();
 			values[i].put(PhotoPool.Album.TITLE, m.getTitle());
 			values[i].put(PhotoPool.Album.COVER_DATA, m.getCover());
@@ -161,8 +171,8 @@ public class AlbumTableUpdater {
 			values[i].put(PhotoPool.Album.MODEL_ID_STR, m.getModelIdString());
 			values[i].put(PhotoPool.Album.ID_STR, m.getIdString());
 			values[i].put(PhotoPool.Album.STATE, m.getStatus());
-			values[i].put(PhotoPool.Album.FLAG, m.getFlag());
-			values[i].put(PhotoPool.Album.DIRTY, 1);
+			values[i].put(PhotoPool.Album.FLAG, others == 0 ? m.getFlag() : others);
+			values[i].put(PhotoPool.Album.DIRTY, others == 0 ? 1 : 0);
 			i++;
 		}
 

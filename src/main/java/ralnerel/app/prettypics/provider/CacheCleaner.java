@@ -8,6 +8,7 @@ import java.io.File;
 import java.util.HashSet;
 import java.util.LinkedList;
 
+import ralnerel.app.prettypics.data.EnvironmentConst;
 import ralnerel.app.prettypics.util.Logger;
 import ralnerel.app.prettypics.util.PrettyUtils;
 
@@ -41,7 +42,10 @@ public class CacheCleaner {
 			String[] files = base.list();
 			Logger.i("CacheCleaner: list files size = "+files.length);
 			for(String f : files){
-				modelDirs.add(f);
+				// the model pictures' folder is no model
+				if(!new File(BaseFolder, f).equals(new File(EnvironmentConst.PIC_DIR))){
+					modelDirs.add(f);
+				}
 			}
 			Logger.i("listCacheDirs>>> Done!");
 		}

@@ -423,6 +423,7 @@ public class PhotoPoolProvider extends ContentProvider {
 					insert.execute();
 				}
 				db.setTransactionSuccessful();
+				getContext().getContentResolver().notifyChange(uri, null);
 				return values.length;
 			} finally {
 				db.endTransaction();

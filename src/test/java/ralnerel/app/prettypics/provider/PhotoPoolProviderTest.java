@@ -1,11 +1,13 @@
 package ralnerel.app.prettypics.provider;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
 import static org.junit.Assert.fail;
 
 import android.content.ContentResolver;
 import android.content.ContentValues;
 import android.content.Context;
+import android.database.ContentObserver;
 import android.database.Cursor;
 import android.database.sqlite.SQLiteDatabase;
 import android.net.Uri;
@@ -46,6 +48,21 @@ public class PhotoPoolProviderTest {
         assertEquals("102", idStrs(resolver.query(PhotoPool.Album.CONTENT_URI, columns, "state=1", null, null)));
         assertEquals(1, resolver.delete(item, null, null));
         assertEquals("101", idStrs(resolver.query(PhotoPool.Album.CONTENT_URI, columns, null, null, null)));
+
+        // a cursor on the albums hears of a bulk insert, as it does of the other writes
+        Cursor watching = resolver.query(PhotoPool.Album.CONTENT_URI, columns, null, null, null);
+        boolean[] changed = { false };
+        watching.registerContentObserver(new ContentObserver(null) {
+            @Override
+            public void onChange(boolean selfChange) {
+                changed[0] = true;
+            }
+        });
+        ContentValues mia = TestSite.album("mia", "103", HOT, 0, 0);
+        mia.put(PhotoPool.Album.COVER_DATA, "");
+        resolver.bulkInsert(PhotoPool.Album.CONTENT_URI, new ContentValues[] { mia });
+        assertTrue(changed[0]);
+        watching.close();
 
         try {
             resolver.query(Uri.parse("content://" + PhotoPool.AUTHORITY + "/unknown"), columns, null, null, null);
