@@ -6,6 +6,7 @@ import android.view.View;
 import android.view.Window;
 import android.widget.Button;
 import android.widget.EditText;
+import android.widget.Toast;
 
 import java.io.File;
 import java.io.FileInputStream;
@@ -72,13 +73,13 @@ public class FileSaveDialog extends Dialog implements android.view.View.OnClickL
 			if(!destination.exists()){
 				destination.createNewFile();
 			}
-			FileChannel in = new FileInputStream(source).getChannel();
-			FileChannel out = new FileOutputStream(destination).getChannel();
-			in.transferTo(0, source.length(), out);
-			in.close();
-			out.close();
+			try(FileChannel in = new FileInputStream(source).getChannel();
+					FileChannel out = new FileOutputStream(destination).getChannel()){
+				in.transferTo(0, source.length(), out);
+			}
 		}catch(IOException exp){
 			
+			Toast.makeText(getContext(), "The photo could not be saved: "+exp.getMessage(), Toast.LENGTH_SHORT).show();
 			Logger.e("FileSaveDialog exception:"+exp);
 			exp.printStackTrace();
 		}

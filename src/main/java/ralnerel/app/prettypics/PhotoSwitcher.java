@@ -233,6 +233,9 @@ public class PhotoSwitcher extends Activity implements ViewSwitcher.ViewFactory 
 	}
 
 	private void slipping(float deltX){
+		if(producer == null){
+			return;
+		}
 		Bitmap bitmap = null;
 		boolean slipped = false;
         if(deltX > 50){
@@ -329,7 +332,9 @@ public class PhotoSwitcher extends Activity implements ViewSwitcher.ViewFactory 
 		switch(item.getItemId()){
 		
 			case R.id.menu_item_pic_options:
-				openContextMenu(imageSwitcher);
+				if(imageSwitcher != null){
+					openContextMenu(imageSwitcher);
+				}
 				ret = true;
 				break;
 		}

@@ -50,6 +50,8 @@ public class BitmapCache {
                 bm.recycle();
             }
         }
+        m_min = 0;
+        m_max = 0;
     }
     
     private void reduceCache(Integer key){
