@@ -53,22 +53,22 @@ public class PhotoPoolProvider extends ContentProvider {
 		String retType;
 		switch (sUriMatcher.match(uri)) {
 		case CODE_MODEL:
-			retType = "vnd.android.cursor.dir/vnd.moko.model";
+			retType = PhotoPool.Model.CONTENT_TYPE;
 			break;
 		case CODE_MODEL_ID:
-			retType = "vnd.android.cursor.item/vnd.moko.model";
+			retType = PhotoPool.Model.CONTENT_ITEM_TYPE;
 			break;
 		case CODE_ALBUM:
-			retType = "vnd.android.cursor.dir/vnd.moko.album";
+			retType = PhotoPool.Album.CONTENT_TYPE;
 			break;
 		case CODE_ALBUM_ID:
-			retType = "vnd.android.cursor.item/vnd.moko.album";
+			retType = PhotoPool.Album.CONTENT_ITEM_TYPE;
 			break;
 		case CODE_PHOTO:
-			retType = "vnd.android.cursor.dir/vnd.moko.photo";
+			retType = PhotoPool.Photo.CONTENT_TYPE;
 			break;
 		case CODE_PHOTO_ID:
-			retType = "vnd.android.cursor.item/vnd.moko.photo";
+			retType = PhotoPool.Photo.CONTENT_ITEM_TYPE;
 			break;
 		default:
 			throw new IllegalArgumentException("Unknown URI " + uri);
@@ -87,16 +87,16 @@ public class PhotoPoolProvider extends ContentProvider {
 			qb.setTables(MODEL_TABLE_NAME);
 			qb.setProjectionMap(sModelProjectionMap);
 			if (TextUtils.isEmpty(sortOrder)) {
-				defOrderBy = "created DESC";
+				defOrderBy = PhotoPool.Model.DEFAULT_SORT_ORDER;
 			}
 			break;
 		case CODE_MODEL_ID:
 			qb.setTables(MODEL_TABLE_NAME);
 			qb.setProjectionMap(sModelProjectionMap);
-			qb.appendWhere("_id" + "="
+			qb.appendWhere(PhotoPool.Model._ID + "="
 					+ uri.getPathSegments().get(1));
 			if (TextUtils.isEmpty(sortOrder)) {
-				defOrderBy = "created DESC";
+				defOrderBy = PhotoPool.Model.DEFAULT_SORT_ORDER;
 			}
 			break;
 		case CODE_ALBUM:
@@ -106,23 +106,23 @@ public class PhotoPoolProvider extends ContentProvider {
 		case CODE_ALBUM_ID:
 			qb.setTables(ALBUM_TABLE_NAME);
 			qb.setProjectionMap(sAlbumProjectionMap);
-			qb.appendWhere("_id" + "="
+			qb.appendWhere(PhotoPool.Album._ID + "="
 					+ uri.getPathSegments().get(1));
 			break;
 		case CODE_PHOTO:
 			qb.setTables(PHOTO_TABLE_NAME);
 			qb.setProjectionMap(sPhotoProjectionMap);
 			if (TextUtils.isEmpty(sortOrder)) {
-				defOrderBy = "album_str_id DESC";
+				defOrderBy = PhotoPool.Photo.DEFAULT_SORT_ORDER;
 			}
 			break;
 		case CODE_PHOTO_ID:
 			qb.setTables(PHOTO_TABLE_NAME);
 			qb.setProjectionMap(sPhotoProjectionMap);
-			qb.appendWhere("_id" + "="
+			qb.appendWhere(PhotoPool.Photo._ID + "="
 					+ uri.getPathSegments().get(1));
 			if (TextUtils.isEmpty(sortOrder)) {
-				defOrderBy = "album_str_id DESC";
+				defOrderBy = PhotoPool.Photo.DEFAULT_SORT_ORDER;
 			}
 			break;
 		default:
@@ -158,20 +158,20 @@ public class PhotoPoolProvider extends ContentProvider {
 		Long now = Long.valueOf(System.currentTimeMillis());
 
 		// Make sure that the fields are all set
-		if (values.containsKey("created") == false) {
-			values.put("created", now);
+		if (values.containsKey(PhotoPool.Model.CREATED) == false) {
+			values.put(PhotoPool.Model.CREATED, now);
 		}
 
-		if (values.containsKey("has_pic") == false) {
-			values.put("has_pic", Integer.valueOf(0));
+		if (values.containsKey(PhotoPool.Model.HAS_PIC) == false) {
+			values.put(PhotoPool.Model.HAS_PIC, Integer.valueOf(0));
 		}
 
-		if (values.containsKey("pic_data") == false) {
-			values.put("pic_data", "");
+		if (values.containsKey(PhotoPool.Model.PIC_DATA) == false) {
+			values.put(PhotoPool.Model.PIC_DATA, "");
 		}
 
-		if (values.containsKey("tag") == false) {
-			values.put("tag", "");
+		if (values.containsKey(PhotoPool.Model.TAG) == false) {
+			values.put(PhotoPool.Model.TAG, "");
 		}
 
 		SQLiteDatabase db = dbHelper.getWritableDatabase();
@@ -195,24 +195,24 @@ public class PhotoPoolProvider extends ContentProvider {
 		}
 
 		// Make sure that the fields are all set
-		if (values.containsKey("has_cover") == false) {
-			values.put("has_cover", Integer.valueOf(0));
+		if (values.containsKey(PhotoPool.Album.HAS_COVER) == false) {
+			values.put(PhotoPool.Album.HAS_COVER, Integer.valueOf(0));
 		}
 
-		if (values.containsKey("cover_data") == false) {
-			values.put("cover_data", "");
+		if (values.containsKey(PhotoPool.Album.COVER_DATA) == false) {
+			values.put(PhotoPool.Album.COVER_DATA, "");
 		}
 
-		if (values.containsKey("state") == false) {
-			values.put("state", Integer.valueOf(0));
+		if (values.containsKey(PhotoPool.Album.STATE) == false) {
+			values.put(PhotoPool.Album.STATE, Integer.valueOf(0));
 		}
 
-		if (values.containsKey("flag") == false) {
-			values.put("flag", Integer.valueOf(0));
+		if (values.containsKey(PhotoPool.Album.FLAG) == false) {
+			values.put(PhotoPool.Album.FLAG, Integer.valueOf(0));
 		}
 
-		if (values.containsKey("dirty") == false) {
-			values.put("dirty", Integer.valueOf(0));
+		if (values.containsKey(PhotoPool.Album.DIRTY) == false) {
+			values.put(PhotoPool.Album.DIRTY, Integer.valueOf(0));
 		}
 
 		SQLiteDatabase db = dbHelper.getWritableDatabase();
@@ -236,12 +236,12 @@ public class PhotoPoolProvider extends ContentProvider {
 		}
 
 		// Make sure that the fields are all set
-		if (values.containsKey("size") == false) {
-			values.put("size", Integer.valueOf(0));
+		if (values.containsKey(PhotoPool.Photo.SIZE) == false) {
+			values.put(PhotoPool.Photo.SIZE, Integer.valueOf(0));
 		}
 
-		if (values.containsKey("existed") == false) {
-			values.put("existed", Integer.valueOf(0));
+		if (values.containsKey(PhotoPool.Photo.EXISTED) == false) {
+			values.put(PhotoPool.Photo.EXISTED, Integer.valueOf(0));
 		}
 
 		SQLiteDatabase db = dbHelper.getWritableDatabase();
@@ -280,7 +280,7 @@ public class PhotoPoolProvider extends ContentProvider {
 		SQLiteDatabase db = dbHelper.getWritableDatabase();
 		int count;
 		String modelId;
-		String albumlId;
+		String albumId;
 		String photoId;
 		switch (sUriMatcher.match(uri)) {
 		case CODE_MODEL:
@@ -290,7 +290,7 @@ public class PhotoPoolProvider extends ContentProvider {
 		case CODE_MODEL_ID:
 			modelId = uri.getPathSegments().get(1);
 			count = db.delete(MODEL_TABLE_NAME,
-					"_id"
+					PhotoPool.Model._ID
 							+ "="
 							+ modelId
 							+ (!TextUtils.isEmpty(where) ? " AND (" + where
@@ -302,11 +302,11 @@ public class PhotoPoolProvider extends ContentProvider {
 			break;
 
 		case CODE_ALBUM_ID:
-			albumlId = uri.getPathSegments().get(1);
+			albumId = uri.getPathSegments().get(1);
 			count = db.delete(ALBUM_TABLE_NAME,
-					"_id"
+					PhotoPool.Album._ID
 							+ "="
-							+ albumlId
+							+ albumId
 							+ (!TextUtils.isEmpty(where) ? " AND (" + where
 									+ ')' : ""), whereArgs);
 			break;
@@ -318,7 +318,7 @@ public class PhotoPoolProvider extends ContentProvider {
 		case CODE_PHOTO_ID:
 			photoId = uri.getPathSegments().get(1);
 			count = db.delete(PHOTO_TABLE_NAME,
-					"_id"
+					PhotoPool.Photo._ID
 							+ "="
 							+ photoId
 							+ (!TextUtils.isEmpty(where) ? " AND (" + where
@@ -347,7 +347,7 @@ public class PhotoPoolProvider extends ContentProvider {
 
 		case CODE_MODEL_ID:
 			modelId = uri.getPathSegments().get(1);
-			count = db.update(MODEL_TABLE_NAME, values, "_id"
+			count = db.update(MODEL_TABLE_NAME, values, PhotoPool.Model._ID
 					+ "="
 					+ modelId
 					+ (!TextUtils.isEmpty(where) ? " AND (" + where + ')' : ""),
@@ -360,7 +360,7 @@ public class PhotoPoolProvider extends ContentProvider {
 
 		case CODE_ALBUM_ID:
 			albumId = uri.getPathSegments().get(1);
-			count = db.update(ALBUM_TABLE_NAME, values, "_id"
+			count = db.update(ALBUM_TABLE_NAME, values, PhotoPool.Album._ID
 					+ "="
 					+ albumId
 					+ (!TextUtils.isEmpty(where) ? " AND (" + where + ')' : ""),
@@ -373,7 +373,7 @@ public class PhotoPoolProvider extends ContentProvider {
 
 		case CODE_PHOTO_ID:
 			photoId = uri.getPathSegments().get(1);
-			count = db.update(PHOTO_TABLE_NAME, values, "_id"
+			count = db.update(PHOTO_TABLE_NAME, values, PhotoPool.Photo._ID
 					+ "="
 					+ photoId
 					+ (!TextUtils.isEmpty(where) ? " AND (" + where + ')' : ""),
@@ -398,26 +398,26 @@ public class PhotoPoolProvider extends ContentProvider {
 			db.beginTransaction();
 			try {
 				String sql = "insert into " + ALBUM_TABLE_NAME + "("
-						+ "id_str" + "," + "title"
-						+ "," + "cover_data" + ","
-						+ "url" + "," + "state"
-						+ "," + "model_id_str" + ","
-						+ "flag" + "," + "dirty"
+						+ PhotoPool.Album.ID_STR + "," + PhotoPool.Album.TITLE
+						+ "," + PhotoPool.Album.COVER_DATA + ","
+						+ PhotoPool.Album.URL + "," + PhotoPool.Album.STATE
+						+ "," + PhotoPool.Album.MODEL_ID_STR + ","
+						+ PhotoPool.Album.FLAG + "," + PhotoPool.Album.DIRTY
 						+ ") values (?,?,?,?,?,?,?,?)";
 				insert = db.compileStatement(sql);
 				for (ContentValues v : values) {
-					insert.bindString(1, v.getAsString("id_str"));
-					insert.bindString(2, v.getAsString("title"));
+					insert.bindString(1, v.getAsString(PhotoPool.Album.ID_STR));
+					insert.bindString(2, v.getAsString(PhotoPool.Album.TITLE));
 					insert.bindString(3,
-							v.getAsString("cover_data"));
-					insert.bindString(4, v.getAsString("url"));
-					insert.bindLong(5, v.getAsInteger("state"));
+							v.getAsString(PhotoPool.Album.COVER_DATA));
+					insert.bindString(4, v.getAsString(PhotoPool.Album.URL));
+					insert.bindLong(5, v.getAsInteger(PhotoPool.Album.STATE));
 					insert.bindString(6,
-							v.getAsString("model_id_str"));
-					insert.bindLong(7, v.getAsInteger("flag"));
+							v.getAsString(PhotoPool.Album.MODEL_ID_STR));
+					insert.bindLong(7, v.getAsInteger(PhotoPool.Album.FLAG));
 					int dirty = 0;
-					if (v.containsKey("dirty")) {
-						dirty = v.getAsInteger("dirty");
+					if (v.containsKey(PhotoPool.Album.DIRTY)) {
+						dirty = v.getAsInteger(PhotoPool.Album.DIRTY);
 					}
 					insert.bindLong(8, dirty);
 					insert.execute();
@@ -441,59 +441,59 @@ public class PhotoPoolProvider extends ContentProvider {
 	 */
 	static {
 		sUriMatcher = new UriMatcher(UriMatcher.NO_MATCH);
-		sUriMatcher.addURI("ralnerel.app.provider.prettypics", "model", CODE_MODEL);
-		sUriMatcher.addURI("ralnerel.app.provider.prettypics", "model/#", CODE_MODEL_ID);
-		sUriMatcher.addURI("ralnerel.app.provider.prettypics", "album", CODE_ALBUM);
-		sUriMatcher.addURI("ralnerel.app.provider.prettypics", "album/#", CODE_ALBUM_ID);
-		sUriMatcher.addURI("ralnerel.app.provider.prettypics", "photo", CODE_PHOTO);
-		sUriMatcher.addURI("ralnerel.app.provider.prettypics", "photo/#", CODE_PHOTO_ID);
+		sUriMatcher.addURI(PhotoPool.AUTHORITY, "model", CODE_MODEL);
+		sUriMatcher.addURI(PhotoPool.AUTHORITY, "model/#", CODE_MODEL_ID);
+		sUriMatcher.addURI(PhotoPool.AUTHORITY, "album", CODE_ALBUM);
+		sUriMatcher.addURI(PhotoPool.AUTHORITY, "album/#", CODE_ALBUM_ID);
+		sUriMatcher.addURI(PhotoPool.AUTHORITY, "photo", CODE_PHOTO);
+		sUriMatcher.addURI(PhotoPool.AUTHORITY, "photo/#", CODE_PHOTO_ID);
 
 		sModelProjectionMap = new HashMap<String, String>();
-		sModelProjectionMap.put("_id", "_id");
-		sModelProjectionMap.put("name", "name");
+		sModelProjectionMap.put(PhotoPool.Model._ID, PhotoPool.Model._ID);
+		sModelProjectionMap.put(PhotoPool.Model.NAME, PhotoPool.Model.NAME);
 		sModelProjectionMap
-				.put("id_str", "id_str");
-		sModelProjectionMap.put("intro",
-				"intro");
-		sModelProjectionMap.put("website",
-				"website");
-		sModelProjectionMap.put("has_pic",
-				"has_pic");
-		sModelProjectionMap.put("pic_data",
-				"pic_data");
-		sModelProjectionMap.put("created",
-				"created");
-		sModelProjectionMap.put("tag",
-				"tag");
+				.put(PhotoPool.Model.ID_STR, PhotoPool.Model.ID_STR);
+		sModelProjectionMap.put(PhotoPool.Model.INTRO,
+				PhotoPool.Model.INTRO);
+		sModelProjectionMap.put(PhotoPool.Model.WEBSITE,
+				PhotoPool.Model.WEBSITE);
+		sModelProjectionMap.put(PhotoPool.Model.HAS_PIC,
+				PhotoPool.Model.HAS_PIC);
+		sModelProjectionMap.put(PhotoPool.Model.PIC_DATA,
+				PhotoPool.Model.PIC_DATA);
+		sModelProjectionMap.put(PhotoPool.Model.CREATED,
+				PhotoPool.Model.CREATED);
+		sModelProjectionMap.put(PhotoPool.Model.TAG,
+				PhotoPool.Model.TAG);
 
 		sAlbumProjectionMap = new HashMap<String, String>();
-		sAlbumProjectionMap.put("_id", "_id");
+		sAlbumProjectionMap.put(PhotoPool.Album._ID, PhotoPool.Album._ID);
 		sAlbumProjectionMap
-				.put("id_str", "id_str");
-		sAlbumProjectionMap.put("model_id_str",
-				"model_id_str");
+				.put(PhotoPool.Album.ID_STR, PhotoPool.Album.ID_STR);
+		sAlbumProjectionMap.put(PhotoPool.Album.MODEL_ID_STR,
+				PhotoPool.Album.MODEL_ID_STR);
 		sAlbumProjectionMap
-				.put("title", "title");
-		sAlbumProjectionMap.put("note", "note");
-		sAlbumProjectionMap.put("has_cover",
-				"has_cover");
-		sAlbumProjectionMap.put("cover_data",
-				"cover_data");
-		sAlbumProjectionMap.put("url", "url");
+				.put(PhotoPool.Album.TITLE, PhotoPool.Album.TITLE);
+		sAlbumProjectionMap.put(PhotoPool.Album.NOTE, PhotoPool.Album.NOTE);
+		sAlbumProjectionMap.put(PhotoPool.Album.HAS_COVER,
+				PhotoPool.Album.HAS_COVER);
+		sAlbumProjectionMap.put(PhotoPool.Album.COVER_DATA,
+				PhotoPool.Album.COVER_DATA);
+		sAlbumProjectionMap.put(PhotoPool.Album.URL, PhotoPool.Album.URL);
 		sAlbumProjectionMap
-				.put("state", "state");
-		sAlbumProjectionMap.put("flag", "flag");
+				.put(PhotoPool.Album.STATE, PhotoPool.Album.STATE);
+		sAlbumProjectionMap.put(PhotoPool.Album.FLAG, PhotoPool.Album.FLAG);
 		sAlbumProjectionMap
-				.put("dirty", "dirty");
+				.put(PhotoPool.Album.DIRTY, PhotoPool.Album.DIRTY);
 
 		sPhotoProjectionMap = new HashMap<String, String>();
-		sPhotoProjectionMap.put("_id", "_id");
-		sPhotoProjectionMap.put("album_str_id",
-				"album_str_id");
-		sPhotoProjectionMap.put("url", "url");
-		sPhotoProjectionMap.put("size", "size");
-		sPhotoProjectionMap.put("existed",
-				"existed");
+		sPhotoProjectionMap.put(PhotoPool.Photo._ID, PhotoPool.Photo._ID);
+		sPhotoProjectionMap.put(PhotoPool.Photo.ALBUM_STR_ID,
+				PhotoPool.Photo.ALBUM_STR_ID);
+		sPhotoProjectionMap.put(PhotoPool.Photo.URL, PhotoPool.Photo.URL);
+		sPhotoProjectionMap.put(PhotoPool.Photo.SIZE, PhotoPool.Photo.SIZE);
+		sPhotoProjectionMap.put(PhotoPool.Photo.EXISTED,
+				PhotoPool.Photo.EXISTED);
 	}
 
 	static class MokoDatabaseHelper extends SQLiteOpenHelper {
@@ -527,41 +527,41 @@ public class PhotoPoolProvider extends ContentProvider {
 
 		private void createModelTable(SQLiteDatabase db) {
 			db.execSQL("CREATE TABLE " + MODEL_TABLE_NAME + " ("
-					+ "_id" + " INTEGER PRIMARY KEY AUTOINCREMENT,"
-					+ "name" + " TEXT,"
-					+ "id_str" + " TEXT,"
-					+ "intro" + " TEXT,"
-					+ "website" + " TEXT,"
-					+ "has_pic" + " INTEGER,"
-					+ "pic_data" + " TEXT,"
-					+ "created" + " INTEGER," 
-					+ "tag" + " TEXT"
+					+ PhotoPool.Model._ID + " INTEGER PRIMARY KEY AUTOINCREMENT,"
+					+ PhotoPool.Model.NAME + " TEXT,"
+					+ PhotoPool.Model.ID_STR + " TEXT,"
+					+ PhotoPool.Model.INTRO + " TEXT,"
+					+ PhotoPool.Model.WEBSITE + " TEXT,"
+					+ PhotoPool.Model.HAS_PIC + " INTEGER,"
+					+ PhotoPool.Model.PIC_DATA + " TEXT,"
+					+ PhotoPool.Model.CREATED + " INTEGER," 
+					+ PhotoPool.Model.TAG + " TEXT"
 					+ ");");
 		}
 
 		private void createAlbumTable(SQLiteDatabase db) {
 			db.execSQL("CREATE TABLE " + ALBUM_TABLE_NAME + " ("
-					+ "_id" + " INTEGER PRIMARY KEY AUTOINCREMENT,"
-					+ "id_str" + " TEXT,"
-					+ "model_id_str" + " TEXT,"
-					+ "title" + " TEXT,"
-					+ "note" + " TEXT,"
-					+ "has_cover" + " INTEGER,"
-					+ "cover_data" + " TEXT,"
-					+ "url" + " TEXT,"
-					+ "state" + " INTEGER,"
-					+ "flag" + " INTEGER,"
-					+ "dirty" + " INTEGER"
+					+ PhotoPool.Album._ID + " INTEGER PRIMARY KEY AUTOINCREMENT,"
+					+ PhotoPool.Album.ID_STR + " TEXT,"
+					+ PhotoPool.Album.MODEL_ID_STR + " TEXT,"
+					+ PhotoPool.Album.TITLE + " TEXT,"
+					+ PhotoPool.Album.NOTE + " TEXT,"
+					+ PhotoPool.Album.HAS_COVER + " INTEGER,"
+					+ PhotoPool.Album.COVER_DATA + " TEXT,"
+					+ PhotoPool.Album.URL + " TEXT,"
+					+ PhotoPool.Album.STATE + " INTEGER,"
+					+ PhotoPool.Album.FLAG + " INTEGER,"
+					+ PhotoPool.Album.DIRTY + " INTEGER"
 					+ ");");
 		}
 
 		private void createPhotoTable(SQLiteDatabase db) {
 			db.execSQL("CREATE TABLE " + PHOTO_TABLE_NAME + " ("
-					+ "_id" + " INTEGER PRIMARY KEY AUTOINCREMENT,"
-					+ "album_str_id" + " TEXT,"
-					+ "url" + " TEXT,"
-					+ "size" + " INTEGER,"
-					+ "existed" + " INTEGER"
+					+ PhotoPool.Photo._ID + " INTEGER PRIMARY KEY AUTOINCREMENT,"
+					+ PhotoPool.Photo.ALBUM_STR_ID + " TEXT,"
+					+ PhotoPool.Photo.URL + " TEXT,"
+					+ PhotoPool.Photo.SIZE + " INTEGER,"
+					+ PhotoPool.Photo.EXISTED + " INTEGER"
 					+ ");");
 		}
 
@@ -587,10 +587,10 @@ public class PhotoPoolProvider extends ContentProvider {
 			}
 			Cursor cr = db.query(
 					MODEL_TABLE_NAME,
-					new String[] { "id_str",
-							"name", "intro", 
-							"has_pic", "pic_data", 
-							"website", "created"
+					new String[] { PhotoPool.Model.ID_STR,
+							PhotoPool.Model.NAME, PhotoPool.Model.INTRO, 
+							PhotoPool.Model.HAS_PIC, PhotoPool.Model.PIC_DATA, 
+							PhotoPool.Model.WEBSITE, PhotoPool.Model.CREATED
 							}, null, null,
 					null, null, null);
 			ArrayList<TempItem> oldEntries = new ArrayList<TempItem>();
@@ -612,13 +612,13 @@ public class PhotoPoolProvider extends ContentProvider {
 			createModelTable(db);
 			ContentValues cv = new ContentValues();
 			for (TempItem item : oldEntries) {
-				cv.put("id_str", item.IdStr);
-				cv.put("name", item.Name);
-				cv.put("intro", item.Intro);
-				cv.put("has_pic", item.HasPic);
-				cv.put("pic_data", item.PicData);
-				cv.put("website", item.Website);
-				cv.put("created", item.Created);
+				cv.put(PhotoPool.Model.ID_STR, item.IdStr);
+				cv.put(PhotoPool.Model.NAME, item.Name);
+				cv.put(PhotoPool.Model.INTRO, item.Intro);
+				cv.put(PhotoPool.Model.HAS_PIC, item.HasPic);
+				cv.put(PhotoPool.Model.PIC_DATA, item.PicData);
+				cv.put(PhotoPool.Model.WEBSITE, item.Website);
+				cv.put(PhotoPool.Model.CREATED, item.Created);
 				db.insert(MODEL_TABLE_NAME, null, cv);
 				cv.clear();
 			}
@@ -629,8 +629,8 @@ public class PhotoPoolProvider extends ContentProvider {
 		
 		private void upgrade4To5(SQLiteDatabase db) {
 			// clear all hot albums
-			int repostFlag = MokoURL.RankingType.Hotpost.flag();
-			String where = "flag" + "&" + repostFlag + "=" + repostFlag;
+			int hotpostFlag = MokoURL.RankingType.Hotpost.flag();
+			String where = PhotoPool.Album.FLAG + "&" + hotpostFlag + "=" + hotpostFlag;
 			int count = db.delete(ALBUM_TABLE_NAME, where, null);
 			Logger.i("upgrade4To5: delete albums: " + count);
 		}
