@@ -14,6 +14,7 @@ import java.io.FileOutputStream;
 import java.io.IOException;
 import java.nio.channels.FileChannel;
 
+import ralnerel.app.prettypics.data.EnvironmentConst;
 import ralnerel.app.prettypics.util.Logger;
 import ralnerel.app.prettypics.util.PrettyUtils;
 
@@ -44,7 +45,7 @@ public class FileSaveDialog extends Dialog implements android.view.View.OnClickL
 		
 		locationText.setText("download");
 		//Default name: current date with .jpg extension
-		nameText.setText(new StringBuilder(String.valueOf(PrettyUtils.formatedDate())).append(".jpg").toString());
+		nameText.setText(PrettyUtils.formatedDate() + ".jpg");
 		
 		okButton.setOnClickListener(this);
 		calButton.setOnClickListener(this);
@@ -57,7 +58,7 @@ public class FileSaveDialog extends Dialog implements android.view.View.OnClickL
 			fileLocation = fileLocation.substring(1);
 		}
 		
-		fileLocation = (new StringBuilder("/sdcard/")).append(fileLocation).toString();
+		fileLocation = EnvironmentConst.SDCARD_DIR + fileLocation;
 		
 		String fileName = nameText.getText().toString().trim();
 		

@@ -35,6 +35,7 @@ import ralnerel.app.prettypics.backend.WorkResult;
 import ralnerel.app.prettypics.backend.WorkerForCreepingTop100Albums;
 import ralnerel.app.prettypics.backend.WorkerForCreepingTop100Photos;
 import ralnerel.app.prettypics.data.AlbumItem;
+import ralnerel.app.prettypics.data.EnvironmentConst;
 import ralnerel.app.prettypics.data.MokoURL;
 import ralnerel.app.prettypics.util.AsyncImageView;
 import ralnerel.app.prettypics.util.Logger;
@@ -115,8 +116,7 @@ public class Top100GridActivity extends Activity {
 				// status 1: album already downloaded
 				if (album.getStatus() == 1) {
 	                Intent intent = new Intent(Top100GridActivity.this, PhotoSwitcher.class);
-	                intent.putExtra("PATH", "/sdcard/.prettypics/" + 
-	                		"model/" + album.getModelIdString() + "/" +album.getIdString());
+	                intent.putExtra("PATH", EnvironmentConst.MODEL_DIR + album.getModelIdString() + "/" +album.getIdString());
 	                startActivity(intent);
 				} else {
 					downloadAlbum(album, position);

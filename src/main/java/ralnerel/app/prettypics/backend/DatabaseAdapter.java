@@ -11,6 +11,7 @@ import java.util.ArrayList;
 import java.util.List;
 
 import ralnerel.app.prettypics.data.AlbumItem;
+import ralnerel.app.prettypics.data.EnvironmentConst;
 import ralnerel.app.prettypics.data.ModelItem;
 import ralnerel.app.prettypics.data.MokoURL;
 import ralnerel.app.prettypics.provider.PhotoPool;
@@ -219,7 +220,7 @@ public class DatabaseAdapter {
         int del = resolver.delete(PhotoPool.Album.CONTENT_URI, "id_str=?",
                 new String[] { albumIdStr });
         Logger.d("deleted album count: " + del);
-        File dir = new File("/sdcard/.prettypics/model/" + modelIdStr + "/" + albumIdStr);
+        File dir = new File(EnvironmentConst.MODEL_DIR + modelIdStr + "/" + albumIdStr);
         if (dir.isDirectory()) {
             boolean ret = PrettyUtils.deleteDirectory(dir);
             Logger.d("deleted dir > " + ret + ", " + dir);
@@ -232,13 +233,13 @@ public class DatabaseAdapter {
                 new String[] { modelIdStr });
         Logger.d("deleted model count: " + del);
         // delete model photo dir
-        File dir = new File("/sdcard/.prettypics/model/" + modelIdStr);
+        File dir = new File(EnvironmentConst.MODEL_DIR + modelIdStr);
         if (dir.isDirectory()) {
             boolean ret = PrettyUtils.deleteDirectory(dir);
             Logger.d("deleted dir > " + ret + ", " + dir);
         }
         // delete icon file
-        File iconFile = new File("/sdcard/.prettypics/model/pic/" + modelIdStr + ".jpg");
+        File iconFile = new File(EnvironmentConst.PIC_DIR + modelIdStr + ".jpg");
         if (iconFile.exists()) {
             boolean ret = iconFile.delete();
             Logger.d("deleted icon > " + ret + ", " + iconFile);

@@ -8,6 +8,7 @@ import java.util.ArrayList;
 import java.util.regex.Matcher;
 
 import ralnerel.app.prettypics.data.AlbumItem;
+import ralnerel.app.prettypics.data.EnvironmentConst;
 import ralnerel.app.prettypics.data.MokoSiteData;
 
 public class WorkerForCreepingTop100Photos implements IWorker {
@@ -35,7 +36,7 @@ public class WorkerForCreepingTop100Photos implements IWorker {
             } else {
                 // get files
                 for (String photo: albumPhotos) {
-                    File dir = new File("/sdcard/.prettypics/model/" + mAlbum.getModelIdString()
+                    File dir = new File(EnvironmentConst.MODEL_DIR + mAlbum.getModelIdString()
                             + "/" + mAlbum.getIdString());
                     if (!dir.exists()) {
                         dir.mkdirs();

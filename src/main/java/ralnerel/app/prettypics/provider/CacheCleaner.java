@@ -14,7 +14,7 @@ import ralnerel.app.prettypics.util.PrettyUtils;
 
 public class CacheCleaner {
 
-	private final static String BaseFolder = "/sdcard/.prettypics/model/";
+	private final static String BaseFolder = EnvironmentConst.MODEL_DIR;
 	
 	private Context mContext;
 	private LinkedList<String> modelDirs ;
