@@ -113,8 +113,7 @@ public class Top100GridActivity extends Activity {
 		gridview.setOnItemClickListener(new AdapterView.OnItemClickListener() {
 			public void onItemClick(AdapterView<?> parent, View v, int position, long id) {
 				AlbumItem album = m_albums.get(position);
-				// status 1: album already downloaded
-				if (album.getStatus() == 1) {
+				if (album.getStatus() == AlbumItem.DOWNLOADED) {
 	                Intent intent = new Intent(Top100GridActivity.this, PhotoSwitcher.class);
 	                intent.putExtra("PATH", EnvironmentConst.MODEL_DIR + album.getModelIdString() + "/" +album.getIdString());
 	                startActivity(intent);
@@ -189,10 +188,9 @@ public class Top100GridActivity extends Activity {
                 txt.setText(album.getTitle());
 	    	    
 				ImageView status = (ImageView) v.findViewById(R.id.album_cover_status);
-				// status: 0 not downloaded, 1 downloaded, otherwise downloading
-				if (album.getStatus() == 0) {
+				if (album.getStatus() == AlbumItem.UNDOWNLOAD) {
 					status.setImageResource(R.drawable.status_gray);
-				} else if (album.getStatus() == 1) {
+				} else if (album.getStatus() == AlbumItem.DOWNLOADED) {
 					status.setImageResource(R.drawable.done);
 				} else {
 					status.setImageResource(R.drawable.downloading);
@@ -243,8 +241,7 @@ public class Top100GridActivity extends Activity {
 
 		@Override
 		protected void onPreExecute() {
-			// status 2: downloading
-			mAlbum.setStatus(2);
+			mAlbum.setStatus(AlbumItem.DOWNLOADING);
 			if (mPosition < m_albums.size()) {
 				m_albums.set(mPosition, mAlbum);
 				m_adapter.notifyDataSetChanged();
@@ -259,16 +256,16 @@ public class Top100GridActivity extends Activity {
 			
 			switch (mResult) {
 			case SUCCESS:
-				mAlbum.setStatus(1);
+				mAlbum.setStatus(AlbumItem.DOWNLOADED);
 				DatabaseAdapter.updateStatus(getContentResolver(), mAlbum);
 				break;
 			case DOWNLOAD_FAILED:
-				mAlbum.setStatus(0);
+				mAlbum.setStatus(AlbumItem.UNDOWNLOAD);
 				Toast.makeText(Top100GridActivity.this, 
 						R.string.download_album_failed, Toast.LENGTH_SHORT).show();
 				break;
 			case MATCH_FAILED:
-				mAlbum.setStatus(1);
+				mAlbum.setStatus(AlbumItem.DOWNLOADED);
 				DatabaseAdapter.updateStatus(getContentResolver(), mAlbum);
 				break;
 			default:
@@ -352,7 +349,7 @@ public class Top100GridActivity extends Activity {
 
 		@Override
 		protected Void doInBackground(String... params) {
-			String pageUrl = (String) params[0];
+			String pageUrl = params[0];
 			IWorker worker = new WorkerForCreepingTop100Albums(
 					Top100GridActivity.this, 
 					pageUrl,

@@ -112,7 +112,7 @@ public class DatabaseAdapter {
             cv.put("title", albumItem.getTitle());
             cv.put("cover_data", albumItem.getCover());
             cv.put("url", albumItem.getUrl());
-            cv.put("state", 0);
+            cv.put("state", AlbumItem.UNDOWNLOAD);
             cv.put("model_id_str", albumItem.getModelIdString());
             cv.put("id_str", albumItem.getIdString());
             Uri ret = contentResolver.insert(PhotoPool.Album.CONTENT_URI, cv);
@@ -139,7 +139,7 @@ public class DatabaseAdapter {
                 new String[] { "state" },
                 "url=?",
                 new String[] { albumUrl }, null);
-        int status = 0;
+        int status = AlbumItem.UNDOWNLOAD;
         if (cr.moveToFirst()) {
             status = cr.getInt(0);
         }
@@ -341,7 +341,7 @@ public class DatabaseAdapter {
             cv[i].put("url", item.getUrl());
             cv[i].put("model_id_str", item.getModelIdString());
             cv[i].put("id_str", item.getIdString());
-            cv[i].put("state", 0);
+            cv[i].put("state", AlbumItem.UNDOWNLOAD);
             cv[i].put("flag", item.getFlag());
         }
 
