@@ -12,14 +12,14 @@ import org.apache.http.client.methods.HttpGet;
 import org.apache.http.client.methods.HttpUriRequest;
 
 public class PageGetter {
-    private static final String mUserAgent =
+    private static final String USER_AGENT =
         "Android Client";
 
     public static boolean getPage(String url, OutputStream os) {
-        AndroidHttpClient mClient = AndroidHttpClient.newInstance(mUserAgent);
+        AndroidHttpClient client = AndroidHttpClient.newInstance(USER_AGENT);
         HttpUriRequest request = new HttpGet(url);
         try{
-            HttpResponse response = mClient.execute(request);
+            HttpResponse response = client.execute(request);
             if (response.getStatusLine().getStatusCode() != HttpStatus.SC_OK) {
                 return false;
             }
@@ -29,7 +29,7 @@ public class PageGetter {
             e.printStackTrace();
             return false;
         } finally {
-            mClient.close();
+            client.close();
         }
         return true;
     }

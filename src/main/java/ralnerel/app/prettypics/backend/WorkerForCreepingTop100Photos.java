@@ -45,9 +45,9 @@ public class WorkerForCreepingTop100Photos implements IWorker {
                     if (!file.exists()) {
                         boolean got = false;
                         try {
-                            FileOutputStream ppOs = new FileOutputStream(file);
-                            got = PageGetter.getPage(photo, ppOs);
-                            ppOs.close();
+                            FileOutputStream photoOs = new FileOutputStream(file);
+                            got = PageGetter.getPage(photo, photoOs);
+                            photoOs.close();
                         } catch (IOException e) {
                             e.printStackTrace();
                         }

@@ -36,18 +36,18 @@ public final class MokoSiteData {
 		private String modelIdStr;
 		private String albumIdStr;
 
-		public AlbumString(String above) {
+		public AlbumString(String anchorAttributes) {
 			// read the quoted values of the href and title attributes
-			int key_href = above.indexOf("href");
-			int key_href_begin = above.indexOf('"', key_href) + 1;
-			int key_href_end = above.indexOf('"', key_href_begin);
-			href = above.substring(key_href_begin, key_href_end);
+			int key_href = anchorAttributes.indexOf("href");
+			int key_href_begin = anchorAttributes.indexOf('"', key_href) + 1;
+			int key_href_end = anchorAttributes.indexOf('"', key_href_begin);
+			href = anchorAttributes.substring(key_href_begin, key_href_end);
 			Logger.i("MokoSiteData Match URL = " + href);
 
-			int key_title = above.indexOf("title");
-			int key_title_begin = above.indexOf('"', key_title) + 1;
-			int key_title_end = above.indexOf('"', key_title_begin);
-			title = above.substring(key_title_begin, key_title_end);
+			int key_title = anchorAttributes.indexOf("title");
+			int key_title_begin = anchorAttributes.indexOf('"', key_title) + 1;
+			int key_title_end = anchorAttributes.indexOf('"', key_title_begin);
+			title = anchorAttributes.substring(key_title_begin, key_title_end);
 			Logger.i("MokoSiteData Match TITLE = " + title);
 			
 			Matcher mc = PostUrl.matcher(href);
