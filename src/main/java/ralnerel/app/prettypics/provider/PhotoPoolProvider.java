@@ -423,14 +423,14 @@ public class PhotoPoolProvider extends ContentProvider {
 					insert.execute();
 				}
 				db.setTransactionSuccessful();
-				getContext().getContentResolver().notifyChange(uri, null);
-				return values.length;
 			} finally {
 				db.endTransaction();
 				if (insert != null) {
 					insert.close();
 				}
 			}
+			getContext().getContentResolver().notifyChange(uri, null);
+			return values.length;
 		default:
 			throw new UnsupportedOperationException("unsupported uri: " + uri);
 		}
